@@ -1,0 +1,3 @@
+[{"match_name":"Arsenal 2-1 Chelsea: Highlights","match_link":"http://clips.example/1","match_image":"http://sopcast-us.example/24h/img/1.png","video_link":"http://sopcast-us.example/24h/video/1.mp4","date":"2026-12-11 21:00"},
+{"match_name":"Milan 0-0 Inter: Highlights","match_link":"http://clips.example/2","match_image":"http://sopcast-us.example/24h/img/2.png","video_link":"http://sopcast-us.example/24h/video/2.mp4","date":"2026-12-10 20:00"},
+{"match_name":"Lyon 1-1 Nice: Highlights","match_link":"http://clips.example/4","match_image":"http://sopcast-us.example/24h/img/1.png","video_link":"http://sopcast-us.example/24h/video/4.mp4","date":"2026-11-02 19:00"}]
