@@ -334,12 +334,6 @@ public class ClipActivity extends Activity {
                 AlertDialog alert = builder.create();
                 alert.setCanceledOnTouchOutside(true);
                 alert.show();
-                // Shows a second dialog from the same builder in addition to alert.
-                builder.show();
-
-                // The activity starts finishing right after the dialogs are shown, without waiting
-                // for either button.
-                super.onBackPressed();
             }else{
                 super.onBackPressed();
             }
