@@ -3,6 +3,7 @@ package vn.edu.gartadex.soict.qhntc.sports;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -247,7 +248,7 @@ public class ClipActivity extends Activity {
                 ArrayList<Match> searchingList = new ArrayList<Match>();
                 // Matching is case-insensitive substring on match_name only.
                 String searchTextInUpperCase = searchText.toUpperCase();
-                for(int i = 0; i < GLobalVariable.gMatchesList.size(); i ++){
+                for(int i = 0; GLobalVariable.gMatchesList != null && i < GLobalVariable.gMatchesList.size(); i ++){
                     Match tranDau = GLobalVariable.gMatchesList.get(i);
                     if(tranDau.match_name.toUpperCase().contains(searchTextInUpperCase)){
                         searchingList.add(tranDau);
@@ -315,7 +316,11 @@ public class ClipActivity extends Activity {
                                 // Start the app for voting:
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(GLobalVariable.STR_LINK_THIS_APP));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(ClipActivity.this, "No app store is installed!", Toast.LENGTH_SHORT).show();
+                                }
                                 dialog.dismiss();
                             }
                         });
@@ -402,7 +407,8 @@ public class ClipActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if(isShowAds){
+            // Nothing is shown once the user has left the screen.
+            if(isShowAds && !isFinishing()){
                 showAdsforOtherApp();
             }
         }

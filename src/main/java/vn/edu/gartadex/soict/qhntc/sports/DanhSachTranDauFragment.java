@@ -50,9 +50,9 @@ public class DanhSachTranDauFragment extends Fragment {
 	private AdapterView.OnItemClickListener onListClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// The position indexes the shared global list directly, so the list shown must be the
-			// same instance as gDanhSachTranDau.
-			TranDau td = GLobalVariable.gDanhSachTranDau.get(position);
+			// The position indexes the list of the adapter shown, which a reload running in the
+			// background does not touch.
+			TranDau td = (TranDau) parent.getItemAtPosition(position);
 			// The chosen match is handed to the next fragment through this global, and it is set
 			// even when offline.
 			GLobalVariable.tranDauDangChon = td;
@@ -100,7 +100,7 @@ public class DanhSachTranDauFragment extends Fragment {
 			View tranDauRow = null;
 
 			// A position past the end of the list yields a null row rather than an exception.
-			if((GLobalVariable.gDanhSachTranDau != null) && (GLobalVariable.gDanhSachTranDau.size()  > position)) {
+			if(getCount() > position) {
 				tranDauRow = convertView;
 				TranDauHolder holder = null;
 
@@ -117,7 +117,7 @@ public class DanhSachTranDauFragment extends Fragment {
 					holder = (TranDauHolder) tranDauRow.getTag();
 				}
 
-				TranDau item = GLobalVariable.gDanhSachTranDau.get(position); 
+				TranDau item = getItem(position); 
 				holder.tvTranDau.setText(item.tran_dau);
 				// For JSON items without a two-part match_time, ngay_thang and thoi_gian stay
 				// unset and this text shows them as they are.
@@ -250,7 +250,7 @@ public class DanhSachTranDauFragment extends Fragment {
 		catch(Exception e) {
 			// Any failure, including one in parsing, ends the loop and keeps the matches added so
 			// far.
-			Log.d("myLog", e.getMessage());
+			Log.d("myLog", String.valueOf(e.getMessage()));
 		}
 	}
 	/**
@@ -273,7 +273,7 @@ public class DanhSachTranDauFragment extends Fragment {
 	        String strDate = "15/12";
 	        for(int i=4; i<strArray.length; i++) {
 	        	String s = strArray[i];
-	        	if(s.charAt(0) == '(') {
+	        	if(s.startsWith("(")) {
 	        		strTime = s.substring(1);
 	        		// The name keeps a trailing space.
 	        		for(int j=3; j<=i-1; j++) strTrandau += strArray[j] + " ";
@@ -314,9 +314,9 @@ public class DanhSachTranDauFragment extends Fragment {
 			for(int i=0; i<len; i++) {
 				try {
 					JSONObject jsonObject = jsonArr.getJSONObject(i);
-					// Splits on every "at", so a value that has "at" inside the date part gives
-					// more than two pieces and the date and time are left unset.
-					String[] arrThoiGianNgayThang = jsonObject.getString("match_time").split("at");
+					// Splits on an "at" that is not inside a word, so "Sat" or "Saturday" stays
+					// whole; a value with more than one such "at" leaves the date and time unset.
+					String[] arrThoiGianNgayThang = jsonObject.getString("match_time").split("(?<![a-zA-Z])at(?![a-zA-Z])");
 					TranDau td = new TranDau();
 					td.tran_dau = jsonObject.getString("match_name");
 					// Turns the HTML dash entity between the team names into "vs".

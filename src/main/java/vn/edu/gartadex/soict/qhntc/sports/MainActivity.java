@@ -1,5 +1,6 @@
 package vn.edu.gartadex.soict.qhntc.sports;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,7 +172,11 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(strLinkThisApp));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(MainActivity.this, "No app store is installed!", Toast.LENGTH_SHORT).show();
+                        }
                         // Cancelling after starting the store intent closes the dialog before the
                         // user returns.
                         dialog.cancel();

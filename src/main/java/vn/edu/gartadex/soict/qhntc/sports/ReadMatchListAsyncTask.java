@@ -34,15 +34,18 @@ public class ReadMatchListAsyncTask extends AsyncTask<String, Void, Void> {
 		super.onPreExecute();
 		mDialog.setMessage("Searching matches ...");
 		mDialog.show();
+		// The old list is cleared here on the UI thread, and the list view that may show it is told.
+		if (GLobalVariable.gMatchesList != null
+				&& GLobalVariable.gMatchesList.size() > 0) {
+			GLobalVariable.gMatchesList.clear();
+			if (mListView.getAdapter() != null)
+				((ArrayAdapter<?>) mListView.getAdapter()).notifyDataSetChanged();
+		}
 	}
 
 	// The code to be executed in a background thread.
 	@Override
 	protected Void doInBackground(String... params) {
-		if (GLobalVariable.gMatchesList != null
-				&& GLobalVariable.gMatchesList.size() > 0)
-			GLobalVariable.gMatchesList.clear();
-
 		// A fresh list replaces the global, so earlier adapters keep their own old, cleared list.
 		GLobalVariable.gMatchesList = new ArrayList<Match>();
 

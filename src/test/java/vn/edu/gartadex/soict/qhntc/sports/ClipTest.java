@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import com.google.android.gms.ads.AdView;
 
@@ -127,6 +129,34 @@ public class ClipTest {
         assertEquals("Roma 1-0 Lazio", name(list, 0));
     }
 
+    /** Holds AsyncTask's serial executor, as a slow task ahead of the screen's would, until counted down. */
+    static CountDownLatch holdTasks() {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return latch;
+    }
+
+    @Test
+    public void aReloadEmptiesTheShownListOnTheUiThreadSoItStillLaysOutWhileLoading() throws Exception {
+        ListView list = start();
+        activity.mDtTextView.performClick();
+        CountDownLatch hold = holdTasks();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+        for (int i = 0; i < 500 && Feed.requests.stream().noneMatch(url -> url.contains("24h_search")); i++) {
+            Thread.sleep(10);
+        }
+        list.layout(0, 0, 360, 640);
+        assertEquals(0, list.getCount());
+    }
+
     @Test
     public void theAllMonthAndAllDaysBoxesWidenTheSearchToTheYearOrMonth() throws Exception {
         ListView list = start();
@@ -137,6 +167,20 @@ public class ClipTest {
         assertEquals("2024/5/ALL", activity.mDtTextView.getText().toString());
         assertTrue(Feed.requests.contains("http://server-us.example/24h/24h_search.php?year=2024&month=5"));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchBeforeTheClipsHaveLoadedKeepsTheScreen() throws Exception {
+        CountDownLatch hold = holdTasks();
+        try {
+            activity = Robolectric.setupActivity(ClipActivity.class);
+            Feed.until(() -> activity.mSearchView != null);
+            activity.mSearchView.setQuery("lyon", true);
+            assertNull(((ListView) activity.findViewById(R.id.main_listview)).getAdapter());
+        } finally {
+            hold.countDown();
+        }
+        Feed.until(() -> Feed.requests.contains(CONFIG));
     }
 
     @Test
@@ -223,6 +267,21 @@ public class ClipTest {
         start();
         Feed.until(() -> !GLobalVariable.gIsInerAds);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(adsDialog());
+    }
+
+    @Test
+    public void leavingBeforeTheConfigArrivesShowsNoPromotedAppDialog() throws Exception {
+        Feed.bodies.put(CONFIG, "{\"interstitial\":\"1\",\"app_name\":\"Quiz\",\"app_link\":\"l\",\"app_descript\":\"d\"}");
+        CountDownLatch hold = holdTasks();
+        activity = Robolectric.setupActivity(ClipActivity.class);
+        activity.finish();
+        hold.countDown();
+        CountDownLatch configDone = new CountDownLatch(1);
+        AsyncTask.execute(configDone::countDown);
+        Feed.until(() -> configDone.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GLobalVariable.gIsInerAds);
         assertNull(adsDialog());
     }
 

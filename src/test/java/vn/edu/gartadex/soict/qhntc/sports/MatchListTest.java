@@ -221,7 +221,9 @@ public class MatchListTest {
         fragment.tachThongTin8bongda("Link sopcast trận Real Madrid vs Barcelona 3h00 - 16/12)", "http://b/");
         fragment.tachThongTin8bongda("Link sopcast trận Real Madrid vs Barcelona (3h00 - 16/12", "http://c/");
         fragment.tachThongTin8bongda("Link sopcast (3h00)", "http://d/");
-        assertEquals(1, GLobalVariable.gDanhSachTranDau.size());
+        fragment.tachThongTin8bongda("Link sopcast trận Everton  vs Leeds (1h00 - 17/12)", "http://e/");
+        assertEquals(2, GLobalVariable.gDanhSachTranDau.size());
+        assertEquals("Everton  vs Leeds ", GLobalVariable.gDanhSachTranDau.get(1).tran_dau);
         TranDau td = GLobalVariable.gDanhSachTranDau.get(0);
         assertEquals("Real Madrid vs Barcelona ", td.tran_dau);
         assertEquals("3h00", td.thoi_gian);
