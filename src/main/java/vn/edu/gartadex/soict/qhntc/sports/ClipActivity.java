@@ -89,11 +89,11 @@ public class ClipActivity extends Activity {
         new LoadConfigAsyncTask().execute();
 
         //get times: 5 times
-        count_time = getSharedPreferences(PREFS_NAME, 0).getInt("app_count", 0);
+        count_time = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getInt("app_count", 0);
         // Launch counter persisted across runs; onBackPressed asks for a rating once it exceeds 5,
         // and choosing Exit resets it to 0.
         count_time += 1;
-        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         editor.putInt("app_count", count_time);
         editor.apply();
     }
@@ -297,7 +297,7 @@ public class ClipActivity extends Activity {
             super.onBackPressed();
         }else{
             //check for vote (rate the app)
-            final boolean isVoted = getSharedPreferences(PREFS_NAME, 0).getBoolean("is_voted", false);
+            final boolean isVoted = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean("is_voted", false);
             //if no vote, show the dialog
             if(!isVoted) {
                 //Else: show dialog notify to vote this app
@@ -308,7 +308,7 @@ public class ClipActivity extends Activity {
                         .setPositiveButton("Ratting", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 //process vote
-                                SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                                 editor.putBoolean("is_voted", true);
                                 // Marks the app as rated before opening the store link, so the
                                 // prompt never returns even if the link fails to open.
@@ -328,7 +328,7 @@ public class ClipActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         //set times = 0 when exit app
-                        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("app_count", 0);
                         editor.apply();
                         //finish app

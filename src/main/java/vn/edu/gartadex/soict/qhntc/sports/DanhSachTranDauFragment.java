@@ -391,7 +391,7 @@ public class DanhSachTranDauFragment extends Fragment {
 		protected Void doInBackground(String... params) {
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
 			// Defaults to "america"; any value other than SERVER_AMERICA uses the Vietnam links.
-			String server = sharedPrefs.getString("choose_server", "america");
+			String server = sharedPrefs.getString("choose_server", GLobalVariable.SERVER_AMERICA);
 			Log.d("myLog", "server: " + server);
 			// A fresh list is created before each download, and the parsers append to it from this
 			// background thread.

@@ -182,9 +182,9 @@ public class ListLinkSopcastFragment extends Fragment {
         String strUrl;
         // Defaults to "america" when the preference was never set; any other stored value selects
         // the mirror.
-        String server = PreferenceManager.getDefaultSharedPreferences(activity).getString("choose_server", "america");
+        String server = PreferenceManager.getDefaultSharedPreferences(activity).getString("choose_server", GLobalVariable.SERVER_AMERICA);
         Log.d("myLog", "server: " + server);
-        if (server.equals("america")) {
+        if (server.equals(GLobalVariable.SERVER_AMERICA)) {
             strUrl = "http://sopcast-links.example/mysopcast/sopcastlinks.php?match_link=" + GLobalVariable.tranDauDangChon.link;
         } else {
             strUrl = "http://sopcast-mirror.example/mysopcast/sopcastlinks.php?match_link=" + GLobalVariable.tranDauDangChon.link;

@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton("Ratting", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(strLinkThisApp));
                         try {
                             startActivity(intent);
