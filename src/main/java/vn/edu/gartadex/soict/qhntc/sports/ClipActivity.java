@@ -185,9 +185,7 @@ public class ClipActivity extends Activity {
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // Counts a connection still being established as connected.
-        boolean isConnected = activeNetwork != null &&  activeNetwork.isConnectedOrConnecting();
-
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
     //Process when click the tv date time
     View.OnClickListener tvOnClickListener = new View.OnClickListener() {

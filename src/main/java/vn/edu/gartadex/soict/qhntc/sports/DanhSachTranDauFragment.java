@@ -154,8 +154,7 @@ public class DanhSachTranDauFragment extends Fragment {
 		// Needed so onCreateOptionsMenu is called and the search view gets wired.
 		setHasOptionsMenu(true);
 		if(isConnected()) {
-			ReadSopcastAsyncTask asyncTask = new ReadSopcastAsyncTask();
-			asyncTask.execute();
+			new ReadSopcastAsyncTask().execute();
 		}
 		else {
 			Toast.makeText(getActivity(), "Please connect to Internet!", Toast.LENGTH_SHORT).show();
@@ -165,8 +164,7 @@ public class DanhSachTranDauFragment extends Fragment {
 	
 	public void refreshFragment() {
 		if(isConnected()) {
-			ReadSopcastAsyncTask asyncTask = new ReadSopcastAsyncTask();
-			asyncTask.execute();
+			new ReadSopcastAsyncTask().execute();
 		}
 		else {
 			Toast.makeText(getActivity(), "Please connect to Internet!", Toast.LENGTH_SHORT).show();
@@ -217,16 +215,8 @@ public class DanhSachTranDauFragment extends Fragment {
 		ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-		boolean rs;
-
 		// Counts a network that is still connecting as connected.
-		if ((networkInfo != null) && (networkInfo.isConnectedOrConnecting())) {
-			rs = true;
-		} else {
-			rs = false;
-		}
-
-		return rs;
+		return (networkInfo != null) && (networkInfo.isConnectedOrConnecting());
 	}
 	
 	public void download8bongda() {

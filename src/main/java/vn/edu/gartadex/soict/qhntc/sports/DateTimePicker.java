@@ -100,21 +100,21 @@ public class DateTimePicker {
 					// gCurrDate becomes a query string appended after the '?' of
 					// LINK_JSON_24h_SEARCH; for example 2015, month 3, day 7 gives
 					// "year=2015&month=3&day=7".
-					GLobalVariable.gCurrDate = "year=" + String.valueOf(year);
+					GLobalVariable.gCurrDate = "year=" + year;
 					// gPrintDate is the display form, for example "2015/3/ALL" when all days are
 					// picked.
-					GLobalVariable.gPrintDate = String.valueOf(year) + "/ALL";
+					GLobalVariable.gPrintDate = year + "/ALL";
 				}
 				else {
 					int month = npMonth.getValue();
 					if(chkboxDate.isChecked()) {
-						GLobalVariable.gCurrDate = "year=" + String.valueOf(year) + "&month=" + String.valueOf(month);
-						GLobalVariable.gPrintDate = String.valueOf(year) + "/" + String.valueOf(month) + "/ALL";
+						GLobalVariable.gCurrDate = "year=" + year + "&month=" + month;
+						GLobalVariable.gPrintDate = year + "/" + month + "/ALL";
 					}
 					else {
 						int date = npDate.getValue();
-						GLobalVariable.gCurrDate = "year=" + String.valueOf(year) + "&month=" + String.valueOf(month) + "&day=" + String.valueOf(date);
-						GLobalVariable.gPrintDate = String.valueOf(year) + "/" + String.valueOf(month) + "/" + String.valueOf(date);
+						GLobalVariable.gCurrDate = "year=" + year + "&month=" + month + "&day=" + date;
+						GLobalVariable.gPrintDate = year + "/" + month + "/" + date;
 					}
 				}
 				mDtTextView.setText(GLobalVariable.gPrintDate);
@@ -129,8 +129,7 @@ public class DateTimePicker {
 					else if(chkboxDate.isChecked())
 						Toast.makeText(mActivity, "You are searching videos for whole month, it may take few seconds to finish loading. Be patient please!", 
 												  Toast.LENGTH_LONG).show();
-					ReadMatchListAsyncTask rmlAsyncTask = new ReadMatchListAsyncTask(mActivity, mListView);
-					rmlAsyncTask.execute();
+					new ReadMatchListAsyncTask(mActivity, mListView).execute();
 				}
 				else {
 					Toast.makeText(mActivity, "Please connect to Internet!", Toast.LENGTH_SHORT).show();
@@ -152,13 +151,6 @@ public class DateTimePicker {
 		ConnectivityManager connMgr = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-		boolean rs;
-
-		if ((networkInfo != null) && (networkInfo.isConnectedOrConnecting()))
-			rs = true;
-		else 
-			rs = false;
-		
-		return rs;
+		return (networkInfo != null) && (networkInfo.isConnectedOrConnecting());
 	}
 }

@@ -226,8 +226,7 @@ public class ListLinkSopcastFragment extends Fragment {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // Connecting counts as connected, so a request may still fail when the link is not fully
         // up.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     public void playSopcast(String linkSopCast) {

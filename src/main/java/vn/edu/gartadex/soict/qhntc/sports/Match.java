@@ -12,10 +12,8 @@ public class Match {
 
     @Override
     public String toString() {
-        String str;
-        str = "" + match_link + "\n" +
+        return match_link + "\n" +
                 match_name + " " +
                 match_img + "\n";
-        return str;
     }
 }

@@ -143,11 +143,9 @@ public class MatchActivity extends Activity {
 		// use them can only run after this.
 		mSearchView = (SearchView) menu.findItem(R.id.action_search)
 				.getActionView();
-		ProcessSearchView mProcessSearchView = new ProcessSearchView();
-		mSearchView.setOnQueryTextListener(mProcessSearchView);
+		mSearchView.setOnQueryTextListener(new ProcessSearchView());
 
-		MenuItem myActionMenuItem = menu.findItem(R.id.dtTextview);
-		mDtTextView = (TextView) myActionMenuItem.getActionView();
+		mDtTextView = (TextView) menu.findItem(R.id.dtTextview).getActionView();
 
 		// The date label starts as today's date, e.g. "2024/05/01" for the yyyy/MM/dd pattern.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
@@ -214,9 +212,8 @@ public class MatchActivity extends Activity {
 	public boolean isConnected() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null
+		return activeNetwork != null
 				&& activeNetwork.isConnectedOrConnecting();
-		return isConnected;
 	}
 
 	/**************************************************************************/
@@ -263,9 +260,7 @@ public class MatchActivity extends Activity {
 					// earlier search.
 					for (int i = 0; i < GLobalVariable.gMatchesList.size(); ++i) {
 						Match mMatch = GLobalVariable.gMatchesList.get(i);
-						String tranDau = mMatch.match_name;
-						String tranDauInUpperCase = tranDau.toUpperCase();
-						if (tranDauInUpperCase.contains(keywordInUpperCase)) 
+						if (mMatch.match_name.toUpperCase().contains(keywordInUpperCase)) 
 							mSearchingList.add(mMatch);
 						
 					}

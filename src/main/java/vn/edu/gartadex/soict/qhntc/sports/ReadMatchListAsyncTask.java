@@ -98,7 +98,7 @@ public class ReadMatchListAsyncTask extends AsyncTask<String, Void, Void> {
 					// Names are cut at the first colon, e.g. "A vs B: Live" becomes "A vs B"; a
 					// colon at index 0 is kept.
 					if(foundIndex > 0){
-						mMatch.match_name = mMatch.match_name.substring(0, mMatch.match_name.indexOf(':'));						
+						mMatch.match_name = mMatch.match_name.substring(0, foundIndex);						
 					}
 					mMatch.match_img = jsonObject.getString("match_image");
 					mMatch.video_link = jsonObject.getString("video_link");
