@@ -247,9 +247,9 @@ public class ClipActivity extends Activity {
                 // Matching is case-insensitive substring on match_name only.
                 String searchTextInUpperCase = searchText.toUpperCase();
                 for(int i = 0; GLobalVariable.gMatchesList != null && i < GLobalVariable.gMatchesList.size(); i ++){
-                    Match tranDau = GLobalVariable.gMatchesList.get(i);
-                    if(tranDau.match_name.toUpperCase().contains(searchTextInUpperCase)){
-                        searchingList.add(tranDau);
+                    Match match = GLobalVariable.gMatchesList.get(i);
+                    if(match.match_name.toUpperCase().contains(searchTextInUpperCase)){
+                        searchingList.add(match);
                     }
                 }
                 // With no hits the previous list stays on screen and isSearching is not changed.

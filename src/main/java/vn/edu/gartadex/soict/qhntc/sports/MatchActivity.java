@@ -254,22 +254,22 @@ public class MatchActivity extends Activity {
 			if (isConnected()) {
                 if (!TextUtils.isEmpty(query)) {
 					
-					ArrayList<Match> mSearchingList = new ArrayList<Match>();
+					ArrayList<Match> searchingList = new ArrayList<Match>();
 					String keywordInUpperCase = query.toUpperCase();
 					// Always scans GLobalVariable.gMatchesList, so results do not narrow an
 					// earlier search.
 					for (int i = 0; i < GLobalVariable.gMatchesList.size(); ++i) {
-						Match mMatch = GLobalVariable.gMatchesList.get(i);
-						if (mMatch.match_name.toUpperCase().contains(keywordInUpperCase)) 
-							mSearchingList.add(mMatch);
+						Match match = GLobalVariable.gMatchesList.get(i);
+						if (match.match_name.toUpperCase().contains(keywordInUpperCase)) 
+							searchingList.add(match);
 						
 					}
 					
 					// A search with no hits leaves the current list unchanged rather than showing
 					// an empty one.
-					if (mSearchingList.size() > 0) {
-						Log.d("myLog", query + " : " + mSearchingList.size());
-						mCurrentMatchesList = mSearchingList;
+					if (searchingList.size() > 0) {
+						Log.d("myLog", query + " : " + searchingList.size());
+						mCurrentMatchesList = searchingList;
 						ArrayAdapter<Match> adapter = new NewsAdapter(
 								MatchActivity.this, R.layout.list_matches,
 								mCurrentMatchesList

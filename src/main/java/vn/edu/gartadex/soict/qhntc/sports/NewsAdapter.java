@@ -21,7 +21,7 @@ public class NewsAdapter extends ArrayAdapter<Match>{
 
 	Context context;
 	ArrayList<Match> items;
-	private int ivIcon;   // layout resource id
+	private int resource;   // layout resource id
 	ImageLoader imageLoader = AppController.getInstance().getmImageLoader();
 
 
@@ -29,7 +29,7 @@ public class NewsAdapter extends ArrayAdapter<Match>{
 		super(context, resource, res);
 		this.context = context;
 		items = res;
-		ivIcon = resource;
+		this.resource = resource;
 	}
 
 	static class ViewHolder {

@@ -89,28 +89,28 @@ public class ReadMatchListAsyncTask extends AsyncTask<String, Void, Void> {
 				try {
 					JSONObject jsonObject = jsonArr.getJSONObject(i);
 
-					Match mMatch = new Match();
+					Match match = new Match();
 
-					mMatch.match_link = jsonObject.getString("match_link");
+					match.match_link = jsonObject.getString("match_link");
 
-					mMatch.match_name = jsonObject.getString("match_name");
-					int foundIndex = mMatch.match_name.indexOf(':');
+					match.match_name = jsonObject.getString("match_name");
+					int foundIndex = match.match_name.indexOf(':');
 					// Names are cut at the first colon, e.g. "A vs B: Live" becomes "A vs B"; a
 					// colon at index 0 is kept.
 					if(foundIndex > 0){
-						mMatch.match_name = mMatch.match_name.substring(0, foundIndex);						
+						match.match_name = match.match_name.substring(0, foundIndex);						
 					}
-					mMatch.match_img = jsonObject.getString("match_image");
-					mMatch.video_link = jsonObject.getString("video_link");
+					match.match_img = jsonObject.getString("match_image");
+					match.video_link = jsonObject.getString("video_link");
 					// A date of 1 character or fewer is stored as empty, which the adapter shows
 					// as the fixed time label.
 					if (jsonObject.getString("date").length() > 1) {
-						mMatch.date = "Time: " + jsonObject.getString("date");
+						match.date = "Time: " + jsonObject.getString("date");
 					} else {
-						mMatch.date = "";
+						match.date = "";
 					}
 
-					GLobalVariable.gMatchesList.add(mMatch);
+					GLobalVariable.gMatchesList.add(match);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
