@@ -274,7 +274,6 @@ public class DanhSachTranDauFragment extends Fragment {
 	        
 	        //Tách ngày tháng
 	        String t = strArray[strArray.length-1];
-	        // An empty last word, for example from a trailing double space, throws here.
 	        if(t.charAt(t.length()-1) == ')') {
 	        	strDate = t.substring(0, t.length()-1);
 	        	bTestDate = true;
