@@ -286,7 +286,7 @@ public class ClipTest {
     }
 
     SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(ClipActivity.PREFS_NAME, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(ClipActivity.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     @Test
